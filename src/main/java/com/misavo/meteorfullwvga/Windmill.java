@@ -1,0 +1,36 @@
+package com.misavo.meteorfullwvga;
+
+/**
+ * Keeps calling draw on the game thread until shut down.
+ */
+class Windmill extends Thread {
+    private static final String TAG = "Windmill";
+    private volatile boolean    m_running;
+    private GLThread        m_game;
+    
+    public Windmill(GLThread game) {
+        m_game = game;
+        m_running = true;
+    }
+    
+    @Override
+    public void run() {
+        // Calls draw back to back with no sleep. m_running is volatile so a shutdown from another
+        // thread is seen.
+        while (m_running) {
+            m_game.draw();
+        }
+    }
+    
+    @Override
+    protected void finalize() {
+    }
+    
+    /**
+     * The loop exits after the draw in progress returns.
+     */
+    public void shutdown() {
+        m_running = false;
+        m_game = null;
+    }
+}

@@ -620,6 +620,11 @@ class GLThread {
 		}
 	}
 	
+	public int GetCurrentType()
+	{
+		return gameState;
+	}
+	
 	public final int GetLivesFromPreviousGame()
 	{
 		return iSettings.m_uiNumLives;

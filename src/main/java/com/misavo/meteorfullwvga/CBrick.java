@@ -814,8 +814,8 @@ class CBrick {
             switch (m_ucType) {
 		// These cases fall through to the second switch, whose default returns -1.
 		case SmallSurprise: _Rocket.SetSmall(); break;
-                case FastSurprise:  _Rocket.SetDelta(9); break;
-		case SlowSurprise: _Rocket.SetDelta(4); break;
+                case FastSurprise:  _Rocket.SetDelta(MeteorLevel.FAST_SPEED); break;
+		case SlowSurprise: _Rocket.SetDelta(MeteorLevel.SLOW_SPEED); break;
 		case BigSurprise :  _Rocket.SetLarge(); break;
 		case WallSurprise:	return 1;
 		default:

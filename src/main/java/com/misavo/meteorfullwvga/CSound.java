@@ -72,6 +72,7 @@ class CSound {
 	
     private SoundPool snd = null;
     private int[] m_Sounds = new int[MAX_SOUNDS];
+    private int[] m_Streams = new int[MAX_SOUNDS];
     private int m_uiSoundVolume = 50;
     private int m_uiMusicVolume = 50;
     float m_fSoundVolume = (float)0.5;
@@ -165,7 +166,7 @@ class CSound {
 	{
 	    // Needs InitSounds first, otherwise snd is null. uiSound must be 0 to 34. Plays at
 	    // priority 1, with no loop and normal rate.
-	    snd.play(m_Sounds[uiSound], m_fSoundVolume, m_fSoundVolume, 1, 0, (float)1.0);
+	    m_Streams[uiSound] = snd.play(m_Sounds[uiSound], m_fSoundVolume, m_fSoundVolume, 1, 0, (float)1.0);
 	}
 
 	
@@ -176,7 +177,7 @@ class CSound {
 	
 	public final void Stop ( int uiSound )
 	{
-		
+		snd.stop(m_Streams[uiSound]);
 	}
 
 	

@@ -209,7 +209,7 @@ class MeteorLevel
 		m_sprFingerBar = new GLSprite(0, m_nScreenH - FINGER_BAR_H,480, FINGER_BAR_H, 0,0,320);
 		m_sprTextScore = new GLSprite(5, m_nScreenH - 14 - FINGER_BAR_H, 52, 12, 46,84,256);
 		m_sprTextLives = new GLSprite(380, m_nScreenH - 14 - FINGER_BAR_H, 46, 12, 109,84,256);
-		sprWall = new GLSprite(0, m_nScreenH - 3 - FINGER_BAR_H,320,3);
+		sprWall = new GLSprite(0, m_nScreenH - 3 - FINGER_BAR_H,m_nScreenW,3);
 		mRocket.m_nScreenH = m_nScreenH - FINGER_BAR_H; //do not change
 	}
 	
@@ -291,7 +291,7 @@ class MeteorLevel
 	    drawControls(gl); 
 	    if(m_bWall)
 	    {
-	    	gl.drawRect(0,413,320,416,m_BluePaint);
+	    	gl.drawRect(sprWall.dstRect,m_BluePaint);
 	    }
 	    }
 
@@ -1345,6 +1345,15 @@ class MeteorLevel
 	        return;
 	    }
 	    
+	    boolean bMoved = false;
+	    for(int i = 0; i < m_uiNumBricks; i++)
+	    {
+	    	if(!m_pBricks[i].IsProcessed()) continue;
+	    	bMoved |= m_pBricks[i].Move();
+	    	if(m_pBricks[i].m_ucType == CBrick.Animated) m_pBricks[i].AnimateBrick();
+	    }
+	    if(bMoved) InitNeighborBricks();
+
 	    ProcessAllBalls();
 	    
 	    ProcessEnemyBombs();

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class ShadowSpeaker extends ShadowSoundPool {
     static ShadowSpeaker last;
     final List<Integer> stopped = new ArrayList<>();
-    private int streams;
+    int streams;
 
     public ShadowSpeaker() {
         last = this;

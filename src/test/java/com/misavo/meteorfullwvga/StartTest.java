@@ -3,6 +3,7 @@ package com.misavo.meteorfullwvga;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import java.io.FileOutputStream;
 
@@ -31,5 +32,22 @@ public class StartTest {
             assertEquals(0xFF2A5DB0, screen.getPixel(130, y));
             assertNotEquals(0xFF2A5DB0, screen.getPixel(130, y + 60));
         }
+    }
+
+    @Test
+    public void releaseWritesTheSettingsThatTheNextStartReadsOnItsFirstFrame() {
+        Game first = new Game().newGame(0, 4);
+        first.level.AddScore(1234);
+        first.key(KeyEvent.KEYCODE_BACK).tap(240, 490);
+        first.touch(Game.DOWN, 162, 100).touch(Game.MOVE, 239, 100).touch(Game.UP, 239, 100);
+        first.app.pause().stop().destroy();
+        Game next = new Game().frames(1);
+        assertEquals(80, next.level.iSound.GetSoundVolume());
+        assertEquals(1234, next.level.m_pScoreMenu.bestRecords[0]);
+        CSettings saved = next.thread.iSettings;
+        assertEquals(11, saved.m_uiLevel);
+        assertEquals(1, saved.m_uiMission);
+        assertEquals(18, saved.m_uiNumLives);
+        assertTrue(next.thread.IsChoiceDlg());
     }
 }

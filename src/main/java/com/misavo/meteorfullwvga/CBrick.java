@@ -264,7 +264,7 @@ class CBrick {
     		_Ball.m_uiScreenX = m_uiScreenX + 37.0F + 12.0F;
     	} else {
     		_Ball.m_uiScreenX = m_uiScreenX - 12.0F;
-    		if (m_Neighbors[BRICK_RIGHT] != -1) bReflectY = true;
+    		if (m_Neighbors[BRICK_LEFT] != -1) bReflectY = true;
     	}
 
     	if (bReflectY) _Ball.ReflectYDir();

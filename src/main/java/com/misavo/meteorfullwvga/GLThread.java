@@ -522,7 +522,7 @@ class GLThread {
 	{
 		ActivateChoiceDlg(false);
 		// Difficulty 0 and 1 map directly; any other value uses speed 2.
-		switch (menuStart.GetGameLevel())
+		switch (iSettings.m_nDifficulty)
 		{
 		case 0:
 		{

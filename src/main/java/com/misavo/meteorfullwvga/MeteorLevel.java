@@ -1916,7 +1916,7 @@ class MeteorLevel
     	    	istream.writeFloat(m_pBricks[i].m_fY);  //4
     	    	istream.writeFloat(m_pBricks[i].m_fX1);  //4
     	    	istream.writeFloat(m_pBricks[i].m_fY1);  //4
-    	    	istream.writeFloat(m_pBricks[i].m_fDeltaX);  //4
+    	    	istream.writeFloat(Math.max(Math.abs(m_pBricks[i].m_fDeltaX) / 2, Math.abs(m_pBricks[i].m_fDeltaY)));  //4 the level file's delta
     	    	istream.writeByte(m_pBricks[i].m_ucType); //1
     	    	byte ucColor = 0;
     	    	// The colour byte is only non-zero for type 18, where it is the draw type minus 6.

@@ -100,4 +100,15 @@ public class BrickTest {
         game.frames(3);
         assertEquals(x, moving.m_uiScreenX);
     }
+
+    @Test
+    public void ballMovingSidewaysIntoABrickBouncesBack() {
+        Game game = level1();
+        MeteorLevel level = game.level;
+        level.m_pBricks[27].m_ucLife = 0;
+        level.UpdateNeighborBricks(27);
+        CBall ball = game.ball(141, 122, 1, 0);
+        game.frames(1);
+        assertTrue(ball.m_fDirX < 0);
+    }
 }

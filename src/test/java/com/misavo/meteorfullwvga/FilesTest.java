@@ -37,10 +37,11 @@ public class FilesTest {
         assertEquals(61, game.level.m_pBricks.length);
         assertEquals(5, game.level.GetLives());
         assertEquals(120, game.level.m_nScore);
+        assertEquals(MeteorLevel.USUAL_SPEED + 1, game.level.mRocket.m_uiDelta);
     }
 
     @Test
-    public void savedPositionKeepsBricksDrawTypesAndRobotLives() {
+    public void savedPositionKeepsBricksDrawTypesSpeedsAndRobotLives() {
         Game game = new Game().newGame(0, 4).frames(24);
         MeteorLevel level = game.level;
         level.m_pBricks[12].BasicUpdate(false, level.iSound);
@@ -54,5 +55,6 @@ public class FilesTest {
         assertEquals(1, level.m_pRobots[1].m_ucLife);
         assertEquals(MeteorLevel.ROBOT_EXPLODE, level.m_pRobots[2].m_ucExplodeTime);
         assertEquals(49, level.m_pBricks.length);
+        assertEquals(1.0f, level.m_pBricks[48].m_fDeltaX, 0);
     }
 }

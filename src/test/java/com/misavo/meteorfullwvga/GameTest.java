@@ -45,9 +45,12 @@ public class GameTest {
         assertTrue(level.m_nScore > 0);
     }
 
-    /** Takes the level's bricks out as hits would. */
-    private static void clear(MeteorLevel level) {
-        for (CBrick brick : level.m_pBricks) brick.m_ucLife = 0;
+    /** Takes out every game brick but the usual one at the end of row 1, then the ball knocks that one out. */
+    private static void clear(Game game) {
+        CBrick last = game.level.m_pBricks[23];
+        for (CBrick brick : game.level.m_pBricks) if (brick != last && brick.IsGameBrick()) brick.m_ucLife = 0;
+        game.level.InitNeighborBricks();
+        game.ball(last.m_uiScreenX + 18, 130, 0, -1);
     }
 
     @Test
@@ -55,8 +58,10 @@ public class GameTest {
         Game game = new Game().newGame(0, 0);
         MeteorLevel level = game.level;
         level.m_nLevel = 30;
-        clear(level);
-        game.frames(2);
+        clear(game);
+        game.frames(1);
+        assertFalse(level.m_pBricks[23].IsProcessed());
+        game.frames(1);
         assertEquals(1, level.m_nMission);
         assertEquals(1, level.m_nLevel);
         assertTrue(Game.screen().contains("drawable/title at (110,230)"));
@@ -73,7 +78,7 @@ public class GameTest {
     public void clearingTheLastLevelOfTheThirdMissionCompletesTheGame() {
         Game game = new Game().newGame(0, 8);
         game.level.m_nLevel = 30;
-        clear(game.level);
+        clear(game);
         game.frames(2);
         assertTrue(Game.screen().contains("drawable/title at (75,230) with height=14 and width=166"));
         game.frames(170);

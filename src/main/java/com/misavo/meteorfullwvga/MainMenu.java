@@ -54,7 +54,7 @@ class MainMenu {
 
     private boolean m_bChoiceOfLevel = false;
 
-    private int m_nCurrentCmd;
+    private int m_nCurrentCmd = -1;
     private int m_nButtonDown = -1;
 
 	public MainMenu() {

@@ -11,7 +11,8 @@ public class MenuTest {
 
     @Test
     public void mainMenuButtonsOpenTheirScreensAndBackReturns() {
-        Game game = new Game().frames(3);
+        Game game = new Game().frames(3).tap(40, 150);
+        assertEquals(GLThread.MAIN_MENU, game.state());
         int[][] buttons = {{270, GLThread.START_MENU, 247}, {490, GLThread.OPTIONS_MENU, 467},
                 {600, GLThread.HELP_MENU, 577}, {710, GLThread.SCORE_MENU, 687}};
         for (int[] button : buttons) {

@@ -2,9 +2,7 @@ package com.misavo.meteorfullwvga;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,9 @@ public class BallTest {
         game.frames(2);
         assertEquals(270, level.mRocket.m_iCX);
         level.m_pBalls.InitBallOnRocket(level.mRocket);
-        long now = SystemClock.uptimeMillis();
-        game.view.dispatchTrackballEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, -2, 0, 0));
+        game.trackball(Game.MOVE, -2);
         assertEquals(251, level.mRocket.m_iCX);
-        game.view.dispatchTrackballEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        game.trackball(Game.DOWN, 0);
         assertFalse(level.m_pBalls.m_bSnap2Rocket);
     }
 

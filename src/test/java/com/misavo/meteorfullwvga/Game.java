@@ -27,16 +27,28 @@ class Game {
         return this;
     }
 
-    Game touch(int action, int x, int y) {
+    private static MotionEvent event(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    Game touch(int action, int x, int y) {
+        view.dispatchTouchEvent(event(action, x, y));
         return this;
     }
 
     Game tap(int x, int y) {
         return touch(DOWN, x, y).touch(UP, x, y);
+    }
+
+    /** Down at (x0, y), moved to (x1, y), up there. */
+    Game drag(int x0, int x1, int y) {
+        return touch(DOWN, x0, y).touch(MOVE, x1, y).touch(UP, x1, y);
+    }
+
+    Game trackball(int action, int x) {
+        view.dispatchTrackballEvent(event(action, x, 0));
+        return this;
     }
 
     /** A key pressed and released, through the Activity's window. */

@@ -33,7 +33,7 @@ public class GameTest {
         Game game = new Game().newGame(1, 0);
         MeteorLevel level = game.level;
         assertTrue(level.m_pBalls.m_bSnap2Rocket);
-        game.touch(Game.DOWN, 240, 780).touch(Game.MOVE, 290, 780).touch(Game.UP, 290, 780);
+        game.drag(240, 290, 780);
         assertEquals(290, level.mRocket.m_iCX);
         game.touch(Game.DOWN, 100, 780).frames(20);
         assertEquals(100, level.mRocket.m_iCX);

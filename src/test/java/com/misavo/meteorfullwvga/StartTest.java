@@ -39,7 +39,7 @@ public class StartTest {
         Game first = new Game().newGame(0, 4);
         first.level.AddScore(1234);
         first.key(KeyEvent.KEYCODE_BACK).tap(240, 490);
-        first.touch(Game.DOWN, 162, 100).touch(Game.MOVE, 239, 100).touch(Game.UP, 239, 100);
+        first.drag(162, 239, 100);
         first.app.pause().stop().destroy();
         Game next = new Game().frames(1);
         assertEquals(80, next.level.iSound.GetSoundVolume());

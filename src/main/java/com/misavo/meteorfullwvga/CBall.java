@@ -181,7 +181,7 @@ class CBall {
 		}
 		else if(bWallHit && m_fDirY<=0 && m_uiScreenY-12<=Rocket.GetScreenH()-80 && m_uiScreenY+12>=Rocket.GetScreenH()-80 && 
 			m_uiScreenX>=Rocket.m_iCX-Rocket.m_usHalfSize && m_uiScreenX<=Rocket.m_iCX+Rocket.m_usHalfSize){
-			if((m_fDirY<=0.06 && m_fDirY>=0.06)){
+			if((m_fDirY<=0.06 && m_fDirY>=-0.06)){
 				Step( Rocket.GetScreenH()-80- m_uiScreenY, Rocket.GetScreenW(), Rocket.GetScreenH() );
 				ReflectYDir();
 				Rocket.PlaySound(4); return true;

@@ -709,7 +709,7 @@ class CBrick {
             // Type 2 shots continue. Others park the hit shot at x 1000 so it hits nothing more;
             // once both are parked, the shooter is released.
             if (_Shooter.m_ucType != 2) {
-                if (m_uiScreenX <= _Shooter.m_uiX0 && _Shooter.m_uiX0 - _Shooter.m_usCurrentWidth <= m_uiScreenX + 36) _Shooter.m_uiX0 = 1000;
+                if (m_uiScreenX <= _Shooter.m_uiX0+_Shooter.m_usCurrentWidth && _Shooter.m_uiX0 <= m_uiScreenX + 36) _Shooter.m_uiX0 = 1000;
                 else _Shooter.m_uiX1 = 1000;
             }
 

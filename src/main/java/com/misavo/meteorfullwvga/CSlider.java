@@ -12,10 +12,10 @@ class CSlider
 	    final int m_iRadius = 14;
 	    final int m_iRadiusSq = m_iRadius * m_iRadius;
 	    /**
-	     * The ball moves between x 34 and 263.
+	     * The ball moves between x 34 and 290.
 	     */
 	    final int m_iXMin = 34;
-	    final int m_iXMax = 263;
+	    final int m_iXMax = 290;
 	    final int m_iMinusX = 34;
 	    final int m_iPlusX  = 290;
 	    int             m_uiMouseX;

@@ -283,11 +283,10 @@ class GLThread {
 	 */
 	private void loadSettingsFromFile()
 	{
-		try 
+		try (FileInputStream is = m_context.openFileInput("meteorsettings.txt");
+			DataInputStream ds = new DataInputStream(is))
 		{
 			// Read the saved settings from the app's private files
-			FileInputStream is = m_context.openFileInput("meteorsettings.txt");
-			DataInputStream ds = new DataInputStream(is);
 			
 			iSettings.m_uiSoundVolume = ds.readInt();
 			iSettings.m_uiMusicVolume = ds.readInt();

@@ -113,8 +113,7 @@ class GLView extends SurfaceView implements SurfaceHolder.Callback {
     		float nPrec = event.getXPrecision();
     		// Example: precision 1.0 and x 0.5 give (int)4.75 = 4.
     		glThread.ProcessTrackball((int) (9.5 * nPrec * event.getX()));
-    		// Both press and release trigger the button, so one click acts twice.
-    		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP)
+    		if (event.getAction() == MotionEvent.ACTION_DOWN)
     			glThread.GetGameLevel().BtnPressProcess();
     		return true;
     	}

@@ -1553,7 +1553,7 @@ class MeteorLevel
 	{
 		// Clears the back link on the opposite side of the neighbour, e.g. brick j's left
 		// neighbour forgets that j was on its right.
-		if(m_pBricks[nBrick].m_Neighbors[nNext] != -1)
+		if(m_pBricks[nBrick].m_Neighbors[nNext] != -1 && m_pBricks[nBrick].m_Neighbors[nNext] != nBrick)
 		{
 			m_pBricks[m_pBricks[nBrick].m_Neighbors[nNext]].m_Neighbors[nPrev] = -1;
 		}

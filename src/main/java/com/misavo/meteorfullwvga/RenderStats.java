@@ -50,12 +50,11 @@ class RenderStats {
 
     /**
      * Time from the begin of the frame count steps back to the begin of the current frame.
-     * Example: backlog 30, m_last 2, count 5 gives start 27. count == m_backlog wraps to m_last
-     * and gives 0.
+     * Example: backlog 30, m_last 2, count 5 gives start 27. A count of m_used or more gives 0.
      */
     public final int overallTimeMillis(int count) {
         int result = 0;
-        if ((count >= 0) && (count <= m_used)) {
+        if ((count >= 0) && (count < m_used)) {
             int start = m_last - count;
             if (start < 0) {
                 start += m_backlog;

@@ -16,9 +16,10 @@ class Windmill extends Thread {
     @Override
     public void run() {
         // Calls draw back to back with no sleep. m_running is volatile so a shutdown from another
-        // thread is seen.
+        // thread is seen; the game is read once, since shutdown clears m_game.
+        GLThread game = m_game;
         while (m_running) {
-            m_game.draw();
+            game.draw();
         }
     }
     

@@ -3,6 +3,8 @@ package com.misavo.meteorfullwvga;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,19 @@ public class BonusTest {
         assertTrue(level.m_pBricks[34].IsProcessed());
         game.frames(80);
         assertFalse(level.m_pBricks[34].IsProcessed());
+        // Bullets with the left one 2 px short of brick 30, whose left neighbour is gone, and the
+        // right one under brick 32: each shot stops at the brick it hits.
+        game = new Game().newGame(0, 0);
+        level = game.level;
+        level.SetShooter(CShooter.SHOOTER_BULLET);
+        level.m_pBricks[29].m_ucLife = 0;
+        level.UpdateNeighborBricks(29);
+        level.mRocket.SetX(283);
+        game.ball(60, 400, 1, 0);
+        game.key(KeyEvent.KEYCODE_DPAD_CENTER).frames(80);
+        assertFalse(level.m_pBricks[30].IsProcessed());
+        assertFalse(level.m_pBricks[32].IsProcessed());
+        assertEquals(3, level.m_pBricks[17].m_ucLife);
     }
 
     @Test
@@ -59,6 +74,11 @@ public class BonusTest {
         game.frames(1);
         assertTrue(ball.m_fDirY < 0);
         assertEquals(18, game.level.GetLives());
+        // A nearly level ball moving up across the rocket's line keeps its course.
+        int x = game.level.mRocket.m_iCX;
+        game.ball(x, 660, 0.9998f, -0.02f);
+        game.frames(1);
+        assertEquals(x + 11, ball.m_uiScreenX, 1);
     }
 
     @Test

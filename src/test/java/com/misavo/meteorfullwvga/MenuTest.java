@@ -30,7 +30,9 @@ public class MenuTest {
     @Test
     public void soundSliderSetsTheVolumeSoundPoolPlaysAt() {
         Game game = new Game().frames(3).tap(240, 490);
-        game.drag(162, 239, 100);
+        game.drag(162, 470, 100);
+        assertEquals(100, game.level.iSound.GetSoundVolume());
+        game.drag(290, 239, 100);
         game.tap(240, 760).newGame(0, 0).tap(10, 20);
         ShadowSpeaker speaker = ShadowSpeaker.last;
         assertEquals(0.8f, speaker.getResourcePlaybacks(R.raw.change).get(0).leftVolume, 0.001f);

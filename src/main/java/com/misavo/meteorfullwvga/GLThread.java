@@ -299,8 +299,6 @@ class GLThread {
 
 			for (int i = 0; i < 10; i++)
 				iSettings.m_dwBestRecords[i] = ds.readInt();
-			ds.close();
-	        is.close();		
 	        LoadSettings();
 			
 		} catch  (FileNotFoundException e) {

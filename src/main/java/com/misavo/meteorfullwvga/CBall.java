@@ -118,7 +118,7 @@ class CBall {
 	public final void Die(){
 		if(m_ucLife!=0) --m_ucLife;
 		m_uiDieFrame = 40; 
-		PlaySound(30);
+		PlaySound(CSound.sorry);
 	}
 	
 	int m_uiDieFrame = 0;
@@ -171,10 +171,10 @@ class CBall {
 			
 			// A magnetic rocket holds the ball; MoveSnapped then keeps it on the circle.
 			if(Rocket.IsMagnetic()){ EnableSnap(true);
-				Rocket.PlaySound(5);
+				Rocket.PlaySound(CSound.balldevicemagnet);
 			}
 			else{
-				Rocket.PlaySound(3);
+				Rocket.PlaySound(CSound.balldevice);
 			}
 			
 			return true;
@@ -184,7 +184,7 @@ class CBall {
 			if((m_fDirY<=0.06 && m_fDirY>=-0.06)){
 				Step( Rocket.GetScreenH()-80- m_uiScreenY, Rocket.GetScreenW(), Rocket.GetScreenH() );
 				ReflectYDir();
-				Rocket.PlaySound(4); return true;
+				Rocket.PlaySound(CSound.balldevicebottom); return true;
 			}
 			Step( -12.0f, Rocket.GetScreenW(), Rocket.GetScreenH() );
 			// Distance along the direction that brings y to h-68; x advances by the same factor.
@@ -192,7 +192,7 @@ class CBall {
 			m_uiScreenY = Rocket.GetScreenH()-80+12;
 			m_uiScreenX += m_fDirX*fK;
 			ReflectYDir();
-			Rocket.PlaySound(4); 
+			Rocket.PlaySound(CSound.balldevicebottom); 
 			return true;
 		}
 		return false;

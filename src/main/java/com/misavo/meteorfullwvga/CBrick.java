@@ -135,7 +135,7 @@ class CBrick {
      */
     void UpdateState(CBall _Ball, boolean bVert) {
         if (_Ball.GetBallType() == 6)  {
-            _Ball.PlaySound(15);
+            _Ball.PlaySound(CSound.explode);
             Destroy(0);
         } else {
             BasicUpdate(bVert, _Ball.iSound);	
@@ -184,8 +184,8 @@ class CBrick {
 
     public void PlayBallBrick(CSound sound) {
         if (sound != null) {
-            if (m_ucType == Always) sound.Play(2);
-            else sound.Play(6);
+            if (m_ucType == Always) sound.Play(CSound.ballalwaysbrick);
+            else sound.Play(CSound.ballrect);
         }            
     }
 
@@ -317,7 +317,7 @@ class CBrick {
                     // While m_bExploded is set on the level, the blast sound plays only once, even
                     // for chained bombs.
                     if (!gameLevel.m_bExploded) {
-                        gameLevel.iSound.Play(15);
+                        gameLevel.iSound.Play(CSound.explode);
                         gameLevel.m_bExploded = true;
                     }
                     gameLevel.DestroyNeighboringBricks(m_uiScreenX,m_uiScreenY);
@@ -342,7 +342,7 @@ class CBrick {
     public void DrawEx(MeteorLevel gameLevel, Canvas gl, Bitmap bmp) {// Draw continuing explosion frame
         if (m_ucBombExplode == 45) {
             if (!gameLevel.m_bExploded) {
-                gameLevel.iSound.Play(15);
+                gameLevel.iSound.Play(CSound.explode);
                 gameLevel.m_bExploded = true;
             }
             gameLevel.UpdateNeighborBricks(this);
@@ -702,7 +702,7 @@ class CBrick {
             (_Shooter.m_uiY <= m_uiScreenY+24 && _Shooter.m_uiY >= m_uiScreenY)) {
 
             if (_Shooter.m_ucType != 0) {
-                _Shooter.PlaySound(15);
+                _Shooter.PlaySound(CSound.explode);
                 Destroy(0);
             } else BasicUpdate(true, _Shooter.iSound);	
 		

@@ -224,8 +224,8 @@ class CMainRocket
 	
 	public final void SetLarge()
     {
-		// Sizes change one step at a time: from small, a grow only reaches standard. Sound 9 plays
-		// either way.
+		// Sizes change one step at a time: from small, a grow only reaches standard. The big bonus
+		// sound plays either way.
 		if (m_pTop == m_sprSmall) 
 		{
 			SetStandard();
@@ -244,7 +244,7 @@ class CMainRocket
 			if (m_bMagnet) m_pCurMagnet = m_sprAllMagnet[2];
 		}
 
-		PlaySound(9);	
+		PlaySound(CSound.bigbonus);	
     }
 
 	public final void SetStandard()
@@ -261,7 +261,7 @@ class CMainRocket
 
 	public final void SetSmall()
     {
-		// From large, a shrink only reaches standard. Sound 29 plays either way.
+		// From large, a shrink only reaches standard. The small bonus sound plays either way.
 		if (m_pTop == m_sprLarge) 
 		{
 			SetStandard();
@@ -278,7 +278,7 @@ class CMainRocket
 			if (m_bMagnet) m_pCurMagnet = m_sprAllMagnet[0];
 		}
 
-		PlaySound(29);		
+		PlaySound(CSound.smallbonus);		
     }
 
 	public final void SetX(int x) 
@@ -298,7 +298,7 @@ class CMainRocket
 			else if (m_iRadius == CMainRocket.ROCKET_STANDARD) m_pCurShield = m_sprAllShield[1];
 			else m_pCurShield = m_sprAllShield[2];
 
-			PlaySound(27);	
+			PlaySound(CSound.shieldbonus);	
 		}
 		else m_pCurShield = null;
     }
@@ -309,7 +309,7 @@ class CMainRocket
 
 		if (m_bMagnet)
 		{
-			PlaySound(22);	
+			PlaySound(CSound.magnetbonus);	
 
 			if (m_iRadius == CMainRocket.ROCKET_SMALL) m_pCurMagnet = m_sprAllMagnet[0];
 			else if (m_iRadius == CMainRocket.ROCKET_STANDARD) m_pCurMagnet = m_sprAllMagnet[1];
@@ -346,11 +346,11 @@ class CMainRocket
 
 		if(usDelta == 14) 
 		{
-			PlaySound(16);
+			PlaySound(CSound.fastbonus);
 		}
 		else if(usDelta == 9)
 		{
-			PlaySound(28);
+			PlaySound(CSound.slowbonus);
 		}
     }
 
@@ -419,7 +419,7 @@ class CMainRocket
 		m_ucRocketExplode = 1;
 		
 		// Play the explode sound effect
-		PlaySound(13);
+		PlaySound(CSound.deviceexplode);
     }
 	
 	public final void SetExtraSpeed(int nExtraSpeed) {

@@ -164,19 +164,19 @@ class CRobot
     boolean CheckHit(CBall _Ball)
     {
         boolean bReturn = false;
-        // Sound 15 is for the hits that leave the robot dead. Type 6 removes two lives, type 7
-        // one.
+        // The explode sound is for the hits that leave the robot dead. A fire ball removes two
+        // lives, a usual ball one.
         if (IsIntersection(_Ball))
         {
             // Проигрываем звук
             if (((m_ucLife <= 2) && (_Ball.GetBallType() == 6))
                     || ((_Ball.GetBallType() == 7)&&(m_ucLife == 1)))
             {
-                _Ball.PlaySound(15);
+                _Ball.PlaySound(CSound.robotexplode);
             }
             else
             {
-                _Ball.PlaySound(7);
+                _Ball.PlaySound(CSound.ballrobot);
             }
             if (_Ball.GetBallType() == 6)
             {
@@ -185,7 +185,7 @@ class CRobot
             }
             else if (_Ball.GetBallType() == 5)
             {
-                _Ball.PlaySound(15);
+                _Ball.PlaySound(CSound.robotexplode);
                 // Type 5 destroys the robot outright, and the ball passes on without a bounce.
                 m_ucLife = 1;
                 DecreaseLife();
@@ -353,7 +353,7 @@ class CRobot
                 + m_fWidth)))
                 && (_Shooter.m_uiY <= fy + m_fHeight) && (_Shooter.m_uiY >= fy))
         {
-            m_pGameLevel.iSound.Play(7); // play sound
+            m_pGameLevel.iSound.Play(CSound.ballrobot); // play sound
             // A super missile forces life to 1, so DecreaseLife then kills the robot.
             if ((_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE)) // направленное разрушение
             {

@@ -62,13 +62,13 @@ class CShooter
         {
 	        if(m_ucType==SHOOTER_BULLET)
 	        {
-	            iSound.Play(10);
+	            iSound.Play(CSound.bullet);
 	        }
 	        if(m_ucType==SHOOTER_MISSILE)
-	        	iSound.Play(23);
+	        	iSound.Play(CSound.missile);
 	
 	        if(m_ucType==SHOOTER_SUPER_MISSILE)
-	        	iSound.Play(31);
+	        	iSound.Play(CSound.supermissile);
         }        
     }
     

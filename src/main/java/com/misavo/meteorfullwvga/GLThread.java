@@ -730,8 +730,8 @@ class GLThread {
 	
 	void PauseResumeGame()
 	{
-		// Sound 12 plays on both pause and resume.
-		gameLevel.iSound.Play(12);
+		// The change sound plays on both pause and resume.
+		gameLevel.iSound.Play(CSound.change);
 		if (gameLevel.IsRunning())
 			gameLevel.StopGame(false);
 		else
@@ -746,7 +746,7 @@ class GLThread {
 		// were when the game was aborted.
 		SaveState();
 		gameLevel.StopGame(true);
-		gameLevel.iSound.Play(12);
+		gameLevel.iSound.Play(CSound.change);
 		SetCurrentType(MAIN_MENU);
 	}
 	// return true if the back press was handled here, false to let the normal back handler process it

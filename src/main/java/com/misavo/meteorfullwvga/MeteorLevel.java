@@ -1053,8 +1053,8 @@ class MeteorLevel
 			{
 				mBall.m_uiDieFrame = 0;
 				StopGame(true);
-		    	iSound.Play(30);
-		    	iSound.Play(19);
+		    	iSound.Play(CSound.sorry);
+		    	iSound.Play(CSound.gameover);
 			    m_bLostLife = true;
 			    m_nFadeLevel = FADE_LEVEL;
 			    
@@ -1090,13 +1090,13 @@ class MeteorLevel
 			
 			if(mBall.IsHorizontalLimit(m_nScreenW))
 			{
-				iSound.Play(8);
+				iSound.Play(CSound.ballwall);
 				mBall.ReflectXDir(); 
 				bLimit = true;
 			}
 			if((iRet = mBall.IsVerticalLimit(m_bWall,m_nScreenH)) == 1)
 			{
-				iSound.Play(8);
+				iSound.Play(CSound.ballwall);
 				mBall.ReflectYDir();
 				bLimit = true;
 			}
@@ -1268,7 +1268,7 @@ class MeteorLevel
 	    }
 	    if(m_ucRobotAppear == 0)
 	    {
-	    	iSound.Play(26);
+	    	iSound.Play(CSound.robotappear);
 	    }
 	    m_ucRobotAppear++;
 	    if(m_ucRobotAppear == ROBOTAPPEAR)
@@ -1368,7 +1368,7 @@ class MeteorLevel
 	 	{
 	 		m_nFadeLevel = 0;
 	 		ResetBallTail();
-	 		iSound.Play(20);
+	 		iSound.Play(CSound.levelcomplete);
 	 		m_nLevel++;
 	 		// Levels run 1 to 30 per mission; 31 wraps to level 1 of the next mission, and a
 	 		// mission past 2 finishes the game.
@@ -1380,7 +1380,7 @@ class MeteorLevel
 	 			{
 	 				// game is complete
 	 				m_bGameComplete = true;
-	 				iSound.Play(18);
+	 				iSound.Play(CSound.gamecomplete);
 	 			}
 	 		}
 	 	}
@@ -1429,36 +1429,36 @@ class MeteorLevel
 											    {
 											    	pTmpBall.StepLife();
 											    }
-					    			    iSound.Play(21);
+					    			    iSound.Play(CSound.lifebonus);
 										m_szBallLife = "" + m_pBalls.GetLives();
 										break;		
 					    		case(WALL): m_bWall = true;
-					    				iSound.Play(34);
+					    				iSound.Play(CSound.wallbonus);
 					    				break;
 					    		case(BULLET): SetShooter(0);
-					    				iSound.Play(11);
+					    				iSound.Play(CSound.bulletbonus);
 					    				break;
 					    		case(MISSILE): SetShooter(1);
-					    				iSound.Play(24);
+					    				iSound.Play(CSound.missilebonus);
 
 					    				break;
 					    		case(SUPER_MISSILE): SetShooter(2);
-					    				iSound.Play(32);
+					    				iSound.Play(CSound.supermissilebonus);
 					    				break;
 					    		case(PLASMA_BALL): SetBallsType(PLASMA_BALL);
-					    				iSound.Play(25);
+					    				iSound.Play(CSound.plasmabonus);
 					    				break;
 					    		case(FIRE_BALL): SetBallsType(FIRE_BALL);
-					    				iSound.Play(17);
+					    				iSound.Play(CSound.fireballbonus);
 					    				break;
 					    		case(USUAL_BALL): SetBallsType(USUAL_BALL);
-					    				iSound.Play(33);
+					    				iSound.Play(CSound.usualballbonus);
 					    				break;
 					    		case(SURPRISE3): AddBalls(3);
-					    				iSound.Play(0);
+					    				iSound.Play(CSound._3bonus);
 					    				break;
 					    		case(SURPRISE7): AddBalls(7);
-					    				iSound.Play(1);
+					    				iSound.Play(CSound._7bonus);
 					    				break;
 					    		
 	    			}
@@ -1596,7 +1596,7 @@ class MeteorLevel
 	{
 	    m_bRunning = false;
 	    // Only a full stop disables enemy bombs, records the best score and puts the fade past
-	    // FADE_LEVEL. Sound 14, started when a bomb drops, is stopped in every case.
+	    // FADE_LEVEL. The enemy bomb sound, started when a bomb drops, is stopped in every case.
 	    if(bNeedUpdate)
 	    {
 			for(int i = 0; i < NUM_BOMBS;i++)
@@ -1609,9 +1609,9 @@ class MeteorLevel
 		    m_pScoreMenu.SetNewBestValue(m_nScore);
 			m_nFadeLevel = 180;
 	  }
-	  if(iSound.IsPlaying(14))
+	  if(iSound.IsPlaying(CSound.enemybomb))
 	  {
-		  iSound.Stop(14);
+		  iSound.Stop(CSound.enemybomb);
 	  }
 	}
 	
@@ -1850,7 +1850,7 @@ class MeteorLevel
 		    			// Bomb starts centred under the robot's position.
 		    			gEnemyBombs[j].SetPos((int)m_pRobots[i].m_fX - m_EnemyBomb.GetXSize()/2, (int)m_pRobots[i].m_fY );
 		    			gEnemyBombs[j].Enable(true);
-		    			iSound.Play(14);
+		    			iSound.Play(CSound.enemybomb);
 		    		}
 		    	}
 			}

@@ -1,8 +1,8 @@
 package com.misavo.meteorfullwvga;
 
 /**
- * Ball with a ring buffer of recent positions for its tail; tail length m_uiUpper is 6 for type 7
- * and 12 for any other type.
+ * Ball with a ring buffer of recent positions for its tail; tail length m_uiUpper is 6 for a usual
+ * ball and 12 for any other type.
  */
 class CBall {
 	public static final int FIRE_TAIL_NUM 	= 12;
@@ -33,8 +33,8 @@ class CBall {
 		// Tail length changes only while no death countdown runs. Slots 6..11 get the current
 		// position so the longer tail starts without stale points.
 		if(m_uiDieFrame==0){
-			// type 7 uses the short tail
-			if(ucType==7)
+			// a usual ball uses the short tail
+			if(ucType==MeteorLevel.USUAL_BALL)
 				m_uiUpper = USUAL_TAIL_NUM;
 			else{
 				for(int i=USUAL_TAIL_NUM; i<FIRE_TAIL_NUM; ++i){
@@ -105,11 +105,11 @@ class CBall {
 		m_uiScreenY = y;
 		m_ucLife = n;
 
-		// Points must exist before SetBallType, which writes into them for any type but 7.
+		// Points must exist before SetBallType, which writes into them for any type but a usual ball.
 		for(int i=0; i<FIRE_TAIL_NUM; ++i){
 			mBallPos[i] = new TPoint();
 		}
-		SetBallType(7);
+		SetBallType(MeteorLevel.USUAL_BALL);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ class CBall {
 			mBallPos[i].iX = (int)m_uiScreenX;
 			mBallPos[i].iY = (int)m_uiScreenY;
 		}
-		if(m_ucBallType==7) m_uiUpper = USUAL_TAIL_NUM; 
+		if(m_ucBallType==MeteorLevel.USUAL_BALL) m_uiUpper = USUAL_TAIL_NUM; 
 		else m_uiUpper = FIRE_TAIL_NUM;
 	}
 

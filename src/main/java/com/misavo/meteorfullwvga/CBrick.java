@@ -131,10 +131,10 @@ class CBrick {
     }
 
     /**
-     * Ball type 6 removes the brick outright regardless of lives.
+     * A fire ball removes the brick outright regardless of lives.
      */
     void UpdateState(CBall _Ball, boolean bVert) {
-        if (_Ball.GetBallType() == 6)  {
+        if (_Ball.GetBallType() == MeteorLevel.FIRE_BALL)  {
             _Ball.PlaySound(CSound.explode);
             Destroy(0);
         } else {
@@ -701,19 +701,19 @@ class CBrick {
                 _Shooter.m_uiX1 <= m_uiScreenX + 36)) &&
             (_Shooter.m_uiY <= m_uiScreenY+24 && _Shooter.m_uiY >= m_uiScreenY)) {
 
-            if (_Shooter.m_ucType != 0) {
+            if (_Shooter.m_ucType != CShooter.SHOOTER_BULLET) {
                 _Shooter.PlaySound(CSound.explode);
                 Destroy(0);
             } else BasicUpdate(true, _Shooter.iSound);	
 		
-            // Type 2 shots continue. Others park the hit shot at x 1000 so it hits nothing more;
-            // once both are parked, the shooter is released.
-            if (_Shooter.m_ucType != 2) {
-                if (m_uiScreenX <= _Shooter.m_uiX0+_Shooter.m_usCurrentWidth && _Shooter.m_uiX0 <= m_uiScreenX + 36) _Shooter.m_uiX0 = 1000;
-                else _Shooter.m_uiX1 = 1000;
+            // Super missiles continue. Others park the hit shot at SHOOTER_EXPIRE so it hits
+            // nothing more; once both are parked, the shooter is released.
+            if (_Shooter.m_ucType != CShooter.SHOOTER_SUPER_MISSILE) {
+                if (m_uiScreenX <= _Shooter.m_uiX0+_Shooter.m_usCurrentWidth && _Shooter.m_uiX0 <= m_uiScreenX + 36) _Shooter.m_uiX0 = CShooter.SHOOTER_EXPIRE;
+                else _Shooter.m_uiX1 = CShooter.SHOOTER_EXPIRE;
             }
 
-            if (_Shooter.m_ucType != 2 && _Shooter.m_uiX1 >= 1000 && _Shooter.m_uiX0 >= 1000) _Shooter.SetProcessed(false);
+            if (_Shooter.m_ucType != CShooter.SHOOTER_SUPER_MISSILE && _Shooter.m_uiX1 >= CShooter.SHOOTER_EXPIRE && _Shooter.m_uiX0 >= CShooter.SHOOTER_EXPIRE) _Shooter.SetProcessed(false);
             return true;
         }
         return false;

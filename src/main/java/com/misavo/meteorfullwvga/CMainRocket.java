@@ -76,7 +76,7 @@ class CMainRocket
 	boolean m_bShield = false;
 	boolean m_bMagnet = false;
 
-	int m_ucShooterType = 3;
+	int m_ucShooterType = CShooter.SHOOTER_NONE;
 	int m_ucRocketExplode;
 
 	private int m_nScreenW = 480;
@@ -327,11 +327,11 @@ class CMainRocket
     {
 		switch (iType)
 		{
-			case 0: m_pRocket = m_sprBulletRocket; break;
+			case CShooter.SHOOTER_BULLET: m_pRocket = m_sprBulletRocket; break;
 
-			case 1: m_pRocket = m_sprMissileRocket; break;
+			case CShooter.SHOOTER_MISSILE: m_pRocket = m_sprMissileRocket; break;
 
-			case 2: m_pRocket = m_sprSMissileRocket; break;
+			case CShooter.SHOOTER_SUPER_MISSILE: m_pRocket = m_sprSMissileRocket; break;
 
 			default: m_pRocket = m_sprRocket; break;
 		}
@@ -344,11 +344,11 @@ class CMainRocket
 		// The sound choice looks only at usDelta, not at the sum that includes m_nExtraSpeed.
 		m_uiDelta = m_nExtraSpeed + usDelta;
 
-		if(usDelta == 14) 
+		if(usDelta == MeteorLevel.FAST_SPEED) 
 		{
 			PlaySound(CSound.fastbonus);
 		}
-		else if(usDelta == 9)
+		else if(usDelta == MeteorLevel.SLOW_SPEED)
 		{
 			PlaySound(CSound.slowbonus);
 		}
@@ -362,12 +362,12 @@ class CMainRocket
 		m_sprContour.draw(gl, m_nExplodeTexture);
 	}
 
-	// Shooter type 3 means no weapon
+	// Shooter type SHOOTER_NONE means no weapon
 	public final boolean IsShootingEnabled()
     {
-		// SetShooter maps any type other than 0..2 to the plain sprite, but only 3 counts as
+		// SetShooter maps any other type to the plain sprite, but only SHOOTER_NONE counts as
 		// unarmed.
-		return m_ucShooterType != 3;
+		return m_ucShooterType != CShooter.SHOOTER_NONE;
     }
 
 	public final void ResetBonuses()
@@ -382,7 +382,7 @@ class CMainRocket
 		m_ucRocketExplode = 0;
 
 		m_pRocket = m_sprRocket;
-		m_ucShooterType = 3;
+		m_ucShooterType = CShooter.SHOOTER_NONE;
     }
 	
 	public final void Step(int iDelta)
@@ -438,13 +438,12 @@ class CMainRocket
 	// Methods for Keys
 	public final void ProcessKeyInput(int uiMsg, int uiKeyCode)		
 	{
-		// Message 2 is a key release and 3 is a key press. Repeated presses while held are
-		// ignored.
-		if(uiMsg == 2)
+		// Repeated presses while held are ignored.
+		if(uiMsg == GLThread.WM_KEYUP)
 		{
 			m_bKeyDown = false; 
 		}
-		else if(uiMsg == 3 && !m_bKeyDown)
+		else if(uiMsg == GLThread.WM_KEYDOWN && !m_bKeyDown)
 		{
 			m_bKeyDown = true; 
 		

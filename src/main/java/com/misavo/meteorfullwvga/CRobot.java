@@ -169,8 +169,8 @@ class CRobot
         if (IsIntersection(_Ball))
         {
             // Проигрываем звук
-            if (((m_ucLife <= 2) && (_Ball.GetBallType() == 6))
-                    || ((_Ball.GetBallType() == 7)&&(m_ucLife == 1)))
+            if (((m_ucLife <= 2) && (_Ball.GetBallType() == MeteorLevel.FIRE_BALL))
+                    || ((_Ball.GetBallType() == MeteorLevel.USUAL_BALL)&&(m_ucLife == 1)))
             {
                 _Ball.PlaySound(CSound.robotexplode);
             }
@@ -178,15 +178,15 @@ class CRobot
             {
                 _Ball.PlaySound(CSound.ballrobot);
             }
-            if (_Ball.GetBallType() == 6)
+            if (_Ball.GetBallType() == MeteorLevel.FIRE_BALL)
             {
-                // Type 6 takes one extra life here, and DecreaseLife below takes the second.
+                // A fire ball takes one extra life here, and DecreaseLife below takes the second.
                 m_ucLife--;
             }
-            else if (_Ball.GetBallType() == 5)
+            else if (_Ball.GetBallType() == MeteorLevel.PLASMA_BALL)
             {
                 _Ball.PlaySound(CSound.robotexplode);
-                // Type 5 destroys the robot outright, and the ball passes on without a bounce.
+                // A plasma ball destroys the robot outright, and the ball passes on without a bounce.
                 m_ucLife = 1;
                 DecreaseLife();
                 return true;
@@ -374,19 +374,19 @@ class CRobot
 
                 if ((fx <= _Shooter.m_uiX0) && (_Shooter.m_uiX0 - _Shooter.m_usCurrentWidth <= fx + m_fWidth))
                 {
-                    // 1000 equals CShooter.SHOOTER_EXPIRE, after which the shot is no longer
-                    // drawn. X0 is removed if it hit, otherwise X1.
-                    _Shooter.m_uiX0 = 1000;
+                    // At CShooter.SHOOTER_EXPIRE the shot is no longer drawn. X0 is removed if
+                    // it hit, otherwise X1.
+                    _Shooter.m_uiX0 = CShooter.SHOOTER_EXPIRE;
                 }
                 else
                 {
-                    _Shooter.m_uiX1 = 1000;
+                    _Shooter.m_uiX1 = CShooter.SHOOTER_EXPIRE;
                 }
             }
 
             // Once both shots are gone the shooter is deactivated. A super missile keeps flying.
-            if ((!(_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE)) && (_Shooter.m_uiX1 >= 1000)
-                    && (_Shooter.m_uiX0 >= 1000))
+            if ((!(_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE)) && (_Shooter.m_uiX1 >= CShooter.SHOOTER_EXPIRE)
+                    && (_Shooter.m_uiX0 >= CShooter.SHOOTER_EXPIRE))
             {
                 _Shooter.SetProcessed(false);
             }
@@ -429,7 +429,7 @@ class CRobot
     // Робот жив или еще не закончил взрываться
     {
         // Stays true for a dead robot until Draw has advanced m_ucExplodeTime to 45.
-        return ((!(0 == (m_ucLife))) || (!(45 == (m_ucExplodeTime))));
+        return ((!(0 == (m_ucLife))) || (!(MeteorLevel.ROBOT_EXPLODE == (m_ucExplodeTime))));
     }
 
     boolean IsIntersection(CBall _Ball)

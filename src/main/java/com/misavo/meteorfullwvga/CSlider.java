@@ -99,10 +99,9 @@ class CSlider
 	     //---------------------------------------------------------------------------------
 	     boolean ProcessUI(int uiMsg, int x, int y)
 	     {
-	    	 // Message codes are 0 for press, 2 for move and 1 for release.
 	    	 switch (uiMsg)
 			{
-				case 0: // нажатие
+				case GLThread.WM_LBUTTONDOWN: // нажатие
 					if(IsBallHit(x, y))
                      {
                          m_bBallSnapped=true;
@@ -113,7 +112,7 @@ class CSlider
                          return true;
                      }					
 					break;
-				case 2: // перемещение
+				case GLThread.WM_MOUSEMOVE: // перемещение
 					if(m_bBallSnapped)
                      {
 						// Moves by the finger's change since the last event, not to the finger's
@@ -123,7 +122,7 @@ class CSlider
                         return true;
                      }
 					break;
-				case 1: // отпускание
+				case GLThread.WM_LBUTTONUP: // отпускание
 					if(m_bBallSnapped)
                      {
                          m_bBallSnapped=false;

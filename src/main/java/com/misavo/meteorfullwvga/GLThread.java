@@ -518,16 +518,16 @@ class GLThread {
 	public final void LoadSavedGame()
 	{
 		ActivateChoiceDlg(false);
-		// Difficulty 0 and 1 map directly; any other value uses speed 2.
+		// Easy and normal map to speeds 0 and 1; any other value uses speed 2.
 		switch (iSettings.m_nDifficulty)
 		{
-		case 0:
+		case StartMenu.GAME_EASY:
 		{
 			gameLevel.SetExtraSpeed(0);
 			break;
 		}
 	
-		case 1:
+		case StartMenu.GAME_NORMAL:
 		{
 			gameLevel.SetExtraSpeed(1);
 			break;
@@ -577,14 +577,14 @@ class GLThread {
 		{
 			switch (menuStart.GetGameLevel())
 			{
-			case 0:
+			case StartMenu.GAME_EASY:
 			{
 				gameLevel.SetInitialBallLife(18);
 				gameLevel.SetExtraSpeed(0);
 				break;
 			}
 		
-			case 1:
+			case StartMenu.GAME_NORMAL:
 			{
 				gameLevel.SetInitialBallLife(14);
 				gameLevel.SetExtraSpeed(1);
@@ -641,10 +641,10 @@ class GLThread {
 	
 	public void ProcessUI(int nMsg, int nX, int nY)
 	{
-		// In the four submenus, a release (1) inside y ≥ 740, x 120..360 is the Back button and
+		// In the four submenus, a release inside y ≥ 740, x 120..360 is the Back button and
 		// goes to the main menu; anything else reaches the screen's own handler.
 		if ((gameState != OPTIONS_MENU && gameState != START_MENU && gameState != SCORE_MENU && gameState != HELP_MENU) ||
-				nMsg != 1 || nY < 740 || nX < 120 || nX > 360) 
+				nMsg != WM_LBUTTONUP || nY < 740 || nX < 120 || nX > 360) 
 		{
 		switch (gameState)
 		{
@@ -691,11 +691,11 @@ class GLThread {
 
 			// A touch down above y 740 also presses the level button, even when it lands in the
 			// rocket area below 660.
-			if (nY < 740 && nMsg == 0)
+			if (nY < 740 && nMsg == WM_LBUTTONDOWN)
 				gameLevel.BtnPressProcess();
 			
 			// touching near the rocket captures it, elsewhere in the bottom area moves it there
-			if (nMsg == 0 && nY > 660)
+			if (nMsg == WM_LBUTTONDOWN && nY > 660)
 			{
 				// Capture needs a touch within 15 px outside the rocket's edges; a touch elsewhere
 				// in the area makes the rocket jump to the finger.
@@ -711,7 +711,7 @@ class GLThread {
 				}
 			}
 			// Any release ends the drag.
-			if (nMsg == 1)
+			if (nMsg == WM_LBUTTONUP)
 			{
 				m_bRocketCapture = false;
 			}

@@ -72,43 +72,42 @@ class MainMenu {
         gameFont = aFont;
     }
 
-    // nMsg: 0 = touch down, 1 = touch up; returns the chosen command on touch up, otherwise -1
+    // nMsg: touch down or touch up; returns the chosen command on touch up, otherwise -1
 	public int ProcessUI(int nMsg, int nX, int nY) {
         int iRet = -1;
 		
-        if ( nMsg == 0 ) {
+        if ( nMsg == GLThread.WM_LBUTTONDOWN ) {
             // The x range 122..368 is BTN_START_X to BTN_START_X + BTN_WIDTH (122 + 246), edges
             // included. It must follow any change to button X or width.
             if ( nX >= 122 && nX <= 368 && nY >= BTN_START_Y && nY <= BTN_START_Y + BTN_HEIGHT) {
                 m_nButtonDown = 0;
-                m_nCurrentCmd = 0;
+                m_nCurrentCmd = GLThread.CMD_START_GAME;
             }
             // The rows are about 110 px apart and 58 px high, so at most one of these tests
-            // matches. m_nButtonDown is the drawn row (0..4), but the returned command differs:
-            // Options 1, Records 2, Help 3.
+            // matches. m_nButtonDown is the drawn row (0..4), but the returned command differs.
             if ( nX >= 122 && nX <= 368 && nY >= BTN_OPTIONS_Y && nY <= BTN_OPTIONS_Y + BTN_HEIGHT) {
                 m_nButtonDown = 2;
-                m_nCurrentCmd = 1;
+                m_nCurrentCmd = GLThread.CMD_OPTIONS;
             }
             if ( nX >= 122 && nX <= 368 && nY >= BTN_SCORE_Y && nY <= BTN_SCORE_Y + BTN_HEIGHT) {
                 m_nButtonDown = 4;
-                m_nCurrentCmd = 2;
+                m_nCurrentCmd = GLThread.CMD_SCORE;
             }
             if ( nX >= 122 && nX <= 368 && nY >= BTN_HELP_Y && nY <= BTN_HELP_Y + BTN_HEIGHT) {
                 m_nButtonDown = 3;
-                m_nCurrentCmd = 3;
+                m_nCurrentCmd = GLThread.CMD_HELP;
             }
             // The Resume row is drawn every time, but it only reacts while the level-choice flag
-            // is set. It returns command 9.
+            // is set. It returns CMD_LOAD_SAVED.
             if ( m_bChoiceOfLevel ) {
                 if ( nX >= 122 && nX <= 368 && nY >= BTN_RESUME_Y && nY <= BTN_RESUME_Y + BTN_HEIGHT) {
                     m_nButtonDown = 1;
-                    m_nCurrentCmd = 9;
+                    m_nCurrentCmd = GLThread.CMD_LOAD_SAVED;
                 }
             }
         }
         else
-            if ( nMsg == 1 ) {
+            if ( nMsg == GLThread.WM_LBUTTONUP ) {
                 // Touch up returns whatever the last touch down stored, even if the finger has
                 // moved off the button. A touch down that misses every button leaves the stored
                 // command unchanged.

@@ -484,9 +484,9 @@ class MeteorLevel
 			float fx = pBall.m_fDirX*fcos - pBall.m_fDirY*fsin;
 			float fy = pBall.m_fDirX*fsin + pBall.m_fDirY*fcos;
 			pBall.SetDirEx(fx,fy);
-			// All 12 trail points start at the spawn point so the new tail does not streak from
-			// stale positions.
-			for(int j = 0; j < 12;j++)
+			// All trail points start at the spawn point so the new tail does not streak from stale
+			// positions.
+			for(int j = 0; j < CBall.FIRE_TAIL_NUM;j++)
 			{
 				pBall.mBallPos[j].iX = (int) pBall.m_uiScreenX; 
 				pBall.mBallPos[j].iY = (int) pBall.m_uiScreenY; 
@@ -589,9 +589,9 @@ class MeteorLevel
 	    
 	    if(!m_bRunning)
 	    {
-	          // Message 0 (press) only highlights a button; message 1 (release) acts only if a
+	          // A press only highlights a button; a release acts only if a
 	          // press highlighted one, and a release elsewhere just clears the highlight.
-	          if(nMsg == 0)
+	          if(nMsg == GLThread.WM_LBUTTONDOWN)
 	          {
 	              if(m_rgnContinue.IsHit(nX, nY))
 	              {
@@ -604,7 +604,7 @@ class MeteorLevel
 	                  return 1;
 	              }
 	          }
-	          if(nMsg == 1 && m_nPauseBtn != -1)
+	          if(nMsg == GLThread.WM_LBUTTONUP && m_nPauseBtn != -1)
 	          {
 	              if(m_rgnContinue.IsHit(nX, nY))
 	              {
@@ -707,8 +707,8 @@ class MeteorLevel
 		    			fx1,fy1);
 		        m_pBricks[i].SetOwnBonus(this);
 	        	
-	        	// m_uiBrotherCount counts bricks of type ROBOTAPPEAR (24).
-	        	if(brickType == ROBOTAPPEAR)
+	        	// m_uiBrotherCount counts the Brother bricks.
+	        	if(brickType == CBrick.Brother)
 	        	{
 	        		   m_uiBrotherCount++;
 	            }
@@ -1287,12 +1287,12 @@ class MeteorLevel
 	    else
 	    {
 	        // Reached once per transition, because m_nFadeLevel is moved to 180 right after. After
-	        // a lost life it stays at FADE_LEVEL and keeps switching the container to type 0.
+	        // a lost life it stays at FADE_LEVEL and keeps switching the container to the main menu.
 	        if(m_nFadeLevel == FADE_LEVEL)
 	        {
 	    		if(m_bLostLife)
 	            {
-	                m_pMeteorContainer.SetCurrentType(0);
+	                m_pMeteorContainer.SetCurrentType(GLThread.MAIN_MENU);
 	                return true;
 	            }
 	    		m_nFadeLevel = 180;
@@ -1304,11 +1304,11 @@ class MeteorLevel
 	    		}	
 		        if(m_nMission > 2)
 		        {
-		        	m_pMeteorContainer.SetCurrentType(0);
+		        	m_pMeteorContainer.SetCurrentType(GLThread.MAIN_MENU);
 		        }
-		        // In container type 5 play goes straight on: LoadLevelL(0) loads the already
+		        // On the game screen play goes straight on: LoadLevelL(0) loads the already
 		        // incremented m_nLevel and the game restarts without resetting score or lives.
-		        if(m_pMeteorContainer.GetCurrentType() == 5)
+		        if(m_pMeteorContainer.GetCurrentType() == GLThread.GAME_LEVEL)
 		        {
 		        	StopGame(false);
 			      m_pMeteorContainer.writeSettingsToFile();
@@ -1435,14 +1435,14 @@ class MeteorLevel
 					    		case(WALL): m_bWall = true;
 					    				iSound.Play(CSound.wallbonus);
 					    				break;
-					    		case(BULLET): SetShooter(0);
+					    		case(BULLET): SetShooter(CShooter.SHOOTER_BULLET);
 					    				iSound.Play(CSound.bulletbonus);
 					    				break;
-					    		case(MISSILE): SetShooter(1);
+					    		case(MISSILE): SetShooter(CShooter.SHOOTER_MISSILE);
 					    				iSound.Play(CSound.missilebonus);
 
 					    				break;
-					    		case(SUPER_MISSILE): SetShooter(2);
+					    		case(SUPER_MISSILE): SetShooter(CShooter.SHOOTER_SUPER_MISSILE);
 					    				iSound.Play(CSound.supermissilebonus);
 					    				break;
 					    		case(PLASMA_BALL): SetBallsType(PLASMA_BALL);
@@ -1697,9 +1697,9 @@ class MeteorLevel
 
     public void SetMissionAndEpisode(int aNum)
     {
-    	m_nMission = (aNum - 10)/3;
-		// Menu numbers start at 10: aNum 14 gives mission 1, episode 1, starting level 11.
-		m_nEpisode = (aNum - 10)%3;
+    	m_nMission = (aNum - GLThread.CMD_EP1)/3;
+		// Menu numbers start at CMD_EP1 (10): aNum 14 gives mission 1, episode 1, starting level 11.
+		m_nEpisode = (aNum - GLThread.CMD_EP1)%3;
 		m_nLevel = m_nEpisode*10 + 1;
     }    
     public void SetMissionAndEpisode(int aMission, int aEpisode, int aLevel)
@@ -1729,9 +1729,9 @@ class MeteorLevel
 	        		{
 	    	    	    UpdateNeighborBricks(k);
 	        		}
-    	    			// Type 1 shots also destroy every live brick in the neighbour window of
+    	    			// Missiles also destroy every live brick in the neighbour window of
     	    			// the struck brick.
-    	    			if(mShooters[i].GetType() == 1)
+    	    			if(mShooters[i].GetType() == CShooter.SHOOTER_MISSILE)
 	    	    			{
 	    	    			for(j = 0; j < m_uiNumBricks; j++)
 	    	    			{
@@ -1919,10 +1919,11 @@ class MeteorLevel
     	    	istream.writeFloat(Math.max(Math.abs(m_pBricks[i].m_fDeltaX) / 2, Math.abs(m_pBricks[i].m_fDeltaY)));  //4 the level file's delta
     	    	istream.writeByte(m_pBricks[i].m_ucType); //1
     	    	byte ucColor = 0;
-    	    	// The colour byte is only non-zero for type 18, where it is the draw type minus 6.
-    	    	if(m_pBricks[i].m_ucType == 18)
+    	    	// The colour byte is only non-zero for Usual bricks, where it is the draw type minus
+    	    	// Usual0.
+    	    	if(m_pBricks[i].m_ucType == CBrick.Usual)
     	    	{
-    	    		ucColor = (byte) (m_pBricks[i].m_ucDrawType - 6);
+    	    		ucColor = (byte) (m_pBricks[i].m_ucDrawType - CBrick.Usual0);
     	    	}
     	    	istream.writeByte(ucColor); 	//1
     	    	istream.writeByte(m_pBricks[i].m_ucLife); //1
@@ -2033,7 +2034,7 @@ class MeteorLevel
 		    			fx1,fy1);
 		        m_pBricks[i].SetOwnBonus(this);
 	        	
-	        	if(brickType == ROBOTAPPEAR)
+	        	if(brickType == CBrick.Brother)
 	        	{
 	        		   m_uiBrotherCount++;
 	            }

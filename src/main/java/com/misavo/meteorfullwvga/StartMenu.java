@@ -112,23 +112,23 @@ class StartMenu {
         }
     }
 
-    // nMsg: 0 = touch down (selects difficulty), 1 = touch up (picks episode, returns 10 + episode)
+    // nMsg: touch down selects difficulty, touch up picks an episode and returns CMD_EP1 + episode
     int ProcessUI(int nMsg, int nX, int nY) {
         int iRet = -1;
 
-        // Touch up on a tile returns 10..18, which sets episode picks apart from plain command
-        // numbers. Otherwise it returns -1.
-        if (nMsg == 1) {
+        // Touch up on a tile returns CMD_EP1..CMD_EP1 + 8, which sets episode picks apart from
+        // plain command numbers. Otherwise it returns -1.
+        if (nMsg == GLThread.WM_LBUTTONUP) {
             for (int i = 0; i < 9; i++ )
                 if (m_rgnEpisodes[i].IsHit(nX, nY)) {
                     m_ucGameEpisode = i;
-                    return 10 + m_ucGameEpisode;
+                    return GLThread.CMD_EP1 + m_ucGameEpisode;
                 }
         }
 
 
         // Difficulty changes only on touch down, and this path always returns -1.
-        if (nMsg == 0) {
+        if (nMsg == GLThread.WM_LBUTTONDOWN) {
             for (int i = 0; i < 3; i++) {
                 if (m_rgnDifficulty[i].IsHit(nX, nY)) {
                     m_ucGameLevel = i;

@@ -92,11 +92,11 @@ class CBall {
 	 * Returns 0 when the ball reaches the floor at h-126 with no safe wall (a life is lost), 1 at
 	 * the top or resting on the safe wall, 2 otherwise. E.g. h 800 puts the floor at 674.
 	 */
-	public final int  IsVerticalLimit(boolean bSafeWall, int  m_uiScreenH){
+	public final int  IsVerticalLimit(boolean bSafeWall, int  uiScreenH){
 		if(m_uiScreenY<=12.0f) m_uiScreenY=12.0f;
-		else if(bSafeWall && m_uiScreenY>=m_uiScreenH - 12 - 114) m_uiScreenY= m_uiScreenH - 12 - 114;
-		else if(m_uiScreenY>=m_uiScreenH - 12 - 114){ m_uiScreenY=m_uiScreenH - 12; Die(); return 0; }
-		if(m_uiScreenY==12.0f || m_uiScreenY==m_uiScreenH - 12 - 114) return 1;
+		else if(bSafeWall && m_uiScreenY>=uiScreenH - 12 - 114) m_uiScreenY= uiScreenH - 12 - 114;
+		else if(m_uiScreenY>=uiScreenH - 12 - 114){ m_uiScreenY=uiScreenH - 12; Die(); return 0; }
+		if(m_uiScreenY==12.0f || m_uiScreenY==uiScreenH - 12 - 114) return 1;
 		return 2;
 	}
 

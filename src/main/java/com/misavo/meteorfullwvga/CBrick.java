@@ -454,7 +454,7 @@ class CBrick {
         }
 	
         // A brick with neighbours on all four sides cannot be reached by the ball.
-        if (m_Neighbors[0] != -1 && m_Neighbors[1] != -1 && m_Neighbors[2] != -1 && m_Neighbors[3] != -1) return false;
+        if (m_Neighbors[BRICK_LEFT] != -1 && m_Neighbors[BRICK_RIGHT] != -1 && m_Neighbors[BRICK_TOP] != -1 && m_Neighbors[BRICK_BOTTOM] != -1) return false;
 
         if (!IsIntersection(_Ball)) return false;
 	if (CheckStraight(_Ball)) return true;
@@ -465,17 +465,17 @@ class CBrick {
         // parameter t along its direction from there, in pixels to travel divided by the direction
         // component.
         StepBall(_Ball, -19);
-        int m_uiTop    = (int)_Ball.m_uiScreenY - 12;
-        int m_uiBottom = (int)_Ball.m_uiScreenY + 12;
-        int m_uiLeft   = (int)_Ball.m_uiScreenX - 12;
-        int m_uiRight  = (int)_Ball.m_uiScreenX + 12;
+        int iTop    = (int)_Ball.m_uiScreenY - 12;
+        int iBottom = (int)_Ball.m_uiScreenY + 12;
+        int iLeft   = (int)_Ball.m_uiScreenX - 12;
+        int iRight  = (int)_Ball.m_uiScreenX + 12;
         // Four mirrored quadrants by direction. Moving right and down, the ball can reach the left
-        // face (neighbour 0) or the top face (neighbour 2).
+        // face or the top face.
         if (_Ball.m_fDirX > 0 && _Ball.m_fDirY > 0) {
 
             // Both faces the ball could reach are covered, so it is in the pocket between bricks:
             // go forward 18 of the 19 steps and bounce straight back.
-            if (m_Neighbors[0] != -1 && m_Neighbors[2] != -1) {
+            if (m_Neighbors[BRICK_LEFT] != -1 && m_Neighbors[BRICK_TOP] != -1) {
                 StepBall(_Ball, 18);
                 _Ball.ReflectXDir();
                 _Ball.ReflectYDir();
@@ -483,8 +483,8 @@ class CBrick {
                 return true;
             }
 			
-            if (m_Neighbors[0] != -1) {
-                t1 = (m_uiScreenY-m_uiBottom)/_Ball.m_fDirY;
+            if (m_Neighbors[BRICK_LEFT] != -1) {
+                t1 = (m_uiScreenY-iBottom)/_Ball.m_fDirY;
                 _Ball.m_uiScreenX += t1*_Ball.m_fDirX;
                 _Ball.m_uiScreenY = m_uiScreenY - 12 - 1.0F;
                 _Ball.ReflectYDir();
@@ -492,8 +492,8 @@ class CBrick {
                 return true;				
             }
 			
-            if (m_Neighbors[2] != -1) {
-                t1 = (m_uiScreenX-m_uiRight)/_Ball.m_fDirX;
+            if (m_Neighbors[BRICK_TOP] != -1) {
+                t1 = (m_uiScreenX-iRight)/_Ball.m_fDirX;
                 _Ball.m_uiScreenX = m_uiScreenX - 12 - 1.0F;
                 _Ball.m_uiScreenY += t1*_Ball.m_fDirY;
                 _Ball.ReflectXDir();
@@ -501,8 +501,8 @@ class CBrick {
                 return true;				
             }
 			
-            ClosestPoint((m_uiScreenX-m_uiRight)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
-            ClosestPoint((m_uiScreenY-m_uiBottom)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
+            ClosestPoint((m_uiScreenX-iRight)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
+            ClosestPoint((m_uiScreenY-iBottom)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
 
             if (iFound == 0) {
                 _Ball.m_uiScreenX = m_uiScreenX - 12 - 1.0F;
@@ -526,7 +526,7 @@ class CBrick {
             UpdateState(_Ball, false);						
             return true;
         } else if (_Ball.m_fDirX > 0 && _Ball.m_fDirY < 0) {
-            if (m_Neighbors[0] != -1 && m_Neighbors[3] != -1) {
+            if (m_Neighbors[BRICK_LEFT] != -1 && m_Neighbors[BRICK_BOTTOM] != -1) {
                 StepBall(_Ball, 18);
                 _Ball.ReflectXDir();
                 _Ball.ReflectYDir();
@@ -535,8 +535,8 @@ class CBrick {
             }
 
             // Moving up, only the bottom face remains, and it counts as vertical for Partial.
-            if (m_Neighbors[0] != -1) {
-                t1 = (m_uiScreenY + 24 - m_uiTop)/_Ball.m_fDirY;
+            if (m_Neighbors[BRICK_LEFT] != -1) {
+                t1 = (m_uiScreenY + 24 - iTop)/_Ball.m_fDirY;
                 _Ball.m_uiScreenX += t1*_Ball.m_fDirX;
                 _Ball.m_uiScreenY = m_uiScreenY + 25.0F + 12.0F;
                 _Ball.ReflectYDir();
@@ -544,8 +544,8 @@ class CBrick {
                 return true;				
             }
 			
-            if (m_Neighbors[3] != -1) {
-                t1 = (m_uiScreenX-m_uiRight)/_Ball.m_fDirX;
+            if (m_Neighbors[BRICK_BOTTOM] != -1) {
+                t1 = (m_uiScreenX-iRight)/_Ball.m_fDirX;
                 _Ball.m_uiScreenX = m_uiScreenX - 12 - 1.0F;
                 _Ball.m_uiScreenY += t1*_Ball.m_fDirY;
                 _Ball.ReflectXDir();
@@ -553,8 +553,8 @@ class CBrick {
                 return true;				
             }
 
-            ClosestPoint((m_uiScreenX-m_uiRight)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
-            ClosestPoint((m_uiScreenY + 24-m_uiTop)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
+            ClosestPoint((m_uiScreenX-iRight)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
+            ClosestPoint((m_uiScreenY + 24-iTop)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
 			
             if (iFound == 0) {
                 _Ball.m_uiScreenX = m_uiScreenX - 12.0F - 1.0F;
@@ -576,7 +576,7 @@ class CBrick {
             UpdateState(_Ball, iFound == 1);
             return true;
         } else if (_Ball.m_fDirX < 0 && _Ball.m_fDirY > 0) {
-            if (m_Neighbors[1] != -1 && m_Neighbors[2] != -1) {
+            if (m_Neighbors[BRICK_RIGHT] != -1 && m_Neighbors[BRICK_TOP] != -1) {
                 StepBall(_Ball, 18);
                 _Ball.ReflectXDir();
                 _Ball.ReflectYDir();
@@ -584,8 +584,8 @@ class CBrick {
                 return true;
             }
 			
-            if (m_Neighbors[1] != -1) {
-                t1 = (m_uiScreenY-m_uiBottom)/_Ball.m_fDirY;
+            if (m_Neighbors[BRICK_RIGHT] != -1) {
+                t1 = (m_uiScreenY-iBottom)/_Ball.m_fDirY;
                 _Ball.m_uiScreenX += t1*_Ball.m_fDirX;
                 _Ball.m_uiScreenY = m_uiScreenY - 12 - 1.0F;
                 _Ball.ReflectYDir();
@@ -593,8 +593,8 @@ class CBrick {
                 return true;				
             }
 			
-            if (m_Neighbors[2] != -1) {
-                t1 = (m_uiScreenX + 36 - m_uiLeft)/_Ball.m_fDirX;
+            if (m_Neighbors[BRICK_TOP] != -1) {
+                t1 = (m_uiScreenX + 36 - iLeft)/_Ball.m_fDirX;
                 _Ball.m_uiScreenX = m_uiScreenX + 37.0F + 12.0F;
                 _Ball.m_uiScreenY += t1*_Ball.m_fDirY;
                 _Ball.ReflectXDir();
@@ -602,8 +602,8 @@ class CBrick {
                 return true;				
             }
 			
-            ClosestPoint((m_uiScreenX + 36-m_uiLeft)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
-            ClosestPoint((m_uiScreenY-m_uiBottom)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
+            ClosestPoint((m_uiScreenX + 36-iLeft)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
+            ClosestPoint((m_uiScreenY-iBottom)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
 			
             if (iFound == 0) {
                 _Ball.m_uiScreenX = m_uiScreenX + 37.0F + 12.0F;
@@ -626,7 +626,7 @@ class CBrick {
             UpdateState(_Ball, false);
             return true;
         } else {
-            if (m_Neighbors[1] != -1 && m_Neighbors[3] != -1) {
+            if (m_Neighbors[BRICK_RIGHT] != -1 && m_Neighbors[BRICK_BOTTOM] != -1) {
                 StepBall(_Ball, 18);
                 _Ball.ReflectXDir();
                 _Ball.ReflectYDir();
@@ -634,8 +634,8 @@ class CBrick {
                 return true;
             }
 
-            if (m_Neighbors[1] != -1) {
-                t1 = (m_uiScreenY + 24 - m_uiTop)/_Ball.m_fDirY;
+            if (m_Neighbors[BRICK_RIGHT] != -1) {
+                t1 = (m_uiScreenY + 24 - iTop)/_Ball.m_fDirY;
                 _Ball.m_uiScreenX += t1*_Ball.m_fDirX;
                 _Ball.m_uiScreenY = m_uiScreenY + 25.0F + 12.0F;
                 _Ball.ReflectYDir();
@@ -643,8 +643,8 @@ class CBrick {
                 return true;				
             }
 			
-            if (m_Neighbors[3] != -1) {
-                t1 = (m_uiScreenX + 36 - m_uiLeft)/_Ball.m_fDirX;
+            if (m_Neighbors[BRICK_BOTTOM] != -1) {
+                t1 = (m_uiScreenX + 36 - iLeft)/_Ball.m_fDirX;
                 _Ball.m_uiScreenX = m_uiScreenX + 37.0F + 12.0F;
                 _Ball.m_uiScreenY += t1*_Ball.m_fDirY;
                 _Ball.ReflectXDir();
@@ -652,8 +652,8 @@ class CBrick {
                 return true;				
             }
 
-            ClosestPoint((m_uiScreenX + 36-m_uiLeft)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
-            ClosestPoint((m_uiScreenY + 24-m_uiTop)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
+            ClosestPoint((m_uiScreenX + 36-iLeft)/_Ball.m_fDirX,  m_uiScreenY - 12.0F, 12.0F + (m_uiScreenY + 24.0F),   _Ball.m_uiScreenY, _Ball.m_fDirY, 0);
+            ClosestPoint((m_uiScreenY + 24-iTop)/_Ball.m_fDirY,  m_uiScreenX - 12.0F, 12.0F + (m_uiScreenX + 36.0F), _Ball.m_uiScreenX, _Ball.m_fDirX, 1);		
 
             if (iFound == 0) {
                 _Ball.m_uiScreenX = m_uiScreenX + 37 + 12;

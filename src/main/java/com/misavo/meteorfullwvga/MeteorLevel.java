@@ -314,10 +314,10 @@ class MeteorLevel
 	    		int nX=191;
 	    		for(int i = 0; i < szNextLevel.length();i++)
 	    		{
-	    			int m_StatID = szNextLevel.charAt(i) - 0x30;
-	    			m_sprStats[m_StatID].SetPos(nX,230);
-	    			m_sprStats[m_StatID].draw(gl,m_nTextureBalls);
-	    			nX+= g_nStatWidth[m_StatID];
+	    			int nStatID = szNextLevel.charAt(i) - '0';
+	    			m_sprStats[nStatID].SetPos(nX,230);
+	    			m_sprStats[nStatID].draw(gl,m_nTextureBalls);
+	    			nX+= g_nStatWidth[nStatID];
 	    		}
 	    	}
 	    }	    	
@@ -373,12 +373,12 @@ class MeteorLevel
 	    int nX=76;
 	    for(int i = 0; i < m_szScore.length();i++)
 	    {
-	    	int m_StatID = m_szScore.charAt(i) - 0x30;
-	    	if(m_StatID <= 10)
+	    	int nStatID = m_szScore.charAt(i) - '0';
+	    	if(nStatID <= 10)
 	    	{
-	    		m_sprStats[m_StatID].SetPos(nX, m_nScreenH - 17 - FINGER_BAR_H);
-	    		m_sprStats[m_StatID].draw(gl,m_nTextureBalls);
-	    		nX+= g_nStatWidth[m_StatID];
+	    		m_sprStats[nStatID].SetPos(nX, m_nScreenH - 17 - FINGER_BAR_H);
+	    		m_sprStats[nStatID].draw(gl,m_nTextureBalls);
+	    		nX+= g_nStatWidth[nStatID];
 	    	}
 	    }
 	}
@@ -537,10 +537,10 @@ class MeteorLevel
 		m_nBallLives = m_pBalls.GetLives();
 		for(int i = 0; i < m_szBallLife.length();i++)
 		{
-			int m_StatID = m_szBallLife.charAt(i) - 0x30;
-			m_sprStats[m_StatID].SetPos(nPos,m_nScreenH - 17 - FINGER_BAR_H);
-			m_sprStats[m_StatID].draw(gl,m_nTextureBalls);
-			nPos+= g_nStatWidth[m_StatID];
+			int nStatID = m_szBallLife.charAt(i) - '0';
+			m_sprStats[nStatID].SetPos(nPos,m_nScreenH - 17 - FINGER_BAR_H);
+			m_sprStats[nStatID].draw(gl,m_nTextureBalls);
+			nPos+= g_nStatWidth[nStatID];
 		}
 	}	
 	
@@ -1895,9 +1895,8 @@ class MeteorLevel
     {
         try
         {
-        	Context aContext = m_context;
-        	FileOutputStream is = aContext.openFileOutput("mdposition.txt",Context.MODE_WORLD_READABLE);
-            DataOutputStream istream = new DataOutputStream(is);
+        	FileOutputStream os = m_context.openFileOutput("mdposition.txt",Context.MODE_WORLD_READABLE);
+            DataOutputStream ostream = new DataOutputStream(os);
 
             int ballType = USUAL_BALL; //usual ball
             if(m_pBalls != null)
@@ -1908,16 +1907,16 @@ class MeteorLevel
             // brick count, per brick 5 floats plus type, colour, life and draw type bytes (24
             // bytes), then int robot count and per robot 4 bytes plus point count x 2 floats.
             // Counts here are ints, unlike the shorts of the level resource.
-            istream.writeInt(ballType);// 4 bytes
-    	    istream.writeInt(m_uiNumBricks); // 4 bytes
+            ostream.writeInt(ballType);// 4 bytes
+    	    ostream.writeInt(m_uiNumBricks); // 4 bytes
     	    for(int i = 0; i < m_uiNumBricks; i++)
     	    {
-    	    	istream.writeFloat(m_pBricks[i].m_fX);  //4
-    	    	istream.writeFloat(m_pBricks[i].m_fY);  //4
-    	    	istream.writeFloat(m_pBricks[i].m_fX1);  //4
-    	    	istream.writeFloat(m_pBricks[i].m_fY1);  //4
-    	    	istream.writeFloat(Math.max(Math.abs(m_pBricks[i].m_fDeltaX) / 2, Math.abs(m_pBricks[i].m_fDeltaY)));  //4 the level file's delta
-    	    	istream.writeByte(m_pBricks[i].m_ucType); //1
+    	    	ostream.writeFloat(m_pBricks[i].m_fX);  //4
+    	    	ostream.writeFloat(m_pBricks[i].m_fY);  //4
+    	    	ostream.writeFloat(m_pBricks[i].m_fX1);  //4
+    	    	ostream.writeFloat(m_pBricks[i].m_fY1);  //4
+    	    	ostream.writeFloat(Math.max(Math.abs(m_pBricks[i].m_fDeltaX) / 2, Math.abs(m_pBricks[i].m_fDeltaY)));  //4 the level file's delta
+    	    	ostream.writeByte(m_pBricks[i].m_ucType); //1
     	    	byte ucColor = 0;
     	    	// The colour byte is only non-zero for Usual bricks, where it is the draw type minus
     	    	// Usual0.
@@ -1925,38 +1924,38 @@ class MeteorLevel
     	    	{
     	    		ucColor = (byte) (m_pBricks[i].m_ucDrawType - CBrick.Usual0);
     	    	}
-    	    	istream.writeByte(ucColor); 	//1
-    	    	istream.writeByte(m_pBricks[i].m_ucLife); //1
-    	    	istream.writeByte(m_pBricks[i].m_ucDrawType);  //1
+    	    	ostream.writeByte(ucColor); 	//1
+    	    	ostream.writeByte(m_pBricks[i].m_ucLife); //1
+    	    	ostream.writeByte(m_pBricks[i].m_ucDrawType);  //1
     	    }
-    	    istream.writeInt(m_uiNumRobots); // 4 bytes
+    	    ostream.writeInt(m_uiNumRobots); // 4 bytes
     	    if(m_uiNumRobots == 0)
     	    {
-     	        istream.flush();
-     	        istream.close();
-     	   	    is.close();
+     	        ostream.flush();
+     	        ostream.close();
+     	   	    os.close();
     	    	return true;
     	    }
 
     	    for(int i = 0; i < m_uiNumRobots; i++)
     	    {
-    	    	istream.writeByte(m_pRobots[i].m_ucType); //1
-    	    	istream.writeByte(m_pRobots[i].m_ucLife); //1
+    	    	ostream.writeByte(m_pRobots[i].m_ucType); //1
+    	    	ostream.writeByte(m_pRobots[i].m_ucLife); //1
     	    	byte missileType = (byte)m_pRobots[i].m_ucMissileType;
-    	    	istream.writeByte(missileType); //1
+    	    	ostream.writeByte(missileType); //1
     	    	byte numPos = (byte)m_pRobots[i].m_uiNumPos;
-    	    	istream.writeByte(numPos); //1
+    	    	ostream.writeByte(numPos); //1
     	    	if(m_pRobots[i].m_uiNumPos != 0)
     			{
     				for(int j = 0; j < (m_pRobots[i].m_uiNumPos*2); j++)
     				{
-    	    	    	istream.writeFloat(m_pRobots[i].m_pCoords[j]);  //4
+    	    	    	ostream.writeFloat(m_pRobots[i].m_pCoords[j]);  //4
     				}				
     			}
     	    }
-	        istream.flush();
-	        istream.close();
-	   	    is.close();
+	        ostream.flush();
+	        ostream.close();
+	   	    os.close();
      	    return true;
  
         

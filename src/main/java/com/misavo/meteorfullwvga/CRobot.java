@@ -102,13 +102,13 @@ class CRobot
      */
     public final void DecreaseLife()
     {
-        if (!(0 == (m_ucLife)))
+        if (m_ucLife != 0)
         {
             m_ucLife--;
         }
 
         // Если нет жизней, то добавляем очки (в зависимости от того, стреляет робот или нет)
-        if ((0 == (m_ucLife)))
+        if (m_ucLife == 0)
         {
             m_ucExplodeTime++; // 0th frame - Hit
             // This robot is destroyed
@@ -145,9 +145,9 @@ class CRobot
 
         // Выделяем массив точек 
 
-        if (!(0 == (m_uiNumPos)))
+        if (m_uiNumPos != 0)
         {
-            m_pCoords = new float[ (int)(2 * m_uiNumPos)];
+            m_pCoords = new float[2 * m_uiNumPos];
             
         }
     }
@@ -163,7 +163,6 @@ class CRobot
      */
     boolean CheckHit(CBall _Ball)
     {
-        boolean bReturn = false;
         // The explode sound is for the hits that leave the robot dead. A fire ball removes two
         // lives, a usual ball one.
         if (IsIntersection(_Ball))
@@ -333,7 +332,7 @@ class CRobot
             }
 
         }
-        return bReturn;
+        return false;
     }
 
     //---------------------------------------------------------------------------------
@@ -355,12 +354,12 @@ class CRobot
         {
             m_pGameLevel.iSound.Play(CSound.ballrobot); // play sound
             // A super missile forces life to 1, so DecreaseLife then kills the robot.
-            if ((_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE)) // направленное разрушение
+            if (_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE) // направленное разрушение
             {
                 m_ucLife = 1;
             }
 
-            else if ((_Shooter.m_ucType == CShooter.SHOOTER_MISSILE) && (!(0 == (m_ucLife)))) // то попали ракетой: убавляем жизни
+            else if ((_Shooter.m_ucType == CShooter.SHOOTER_MISSILE) && (m_ucLife != 0)) // то попали ракетой: убавляем жизни
             {
                 // A missile takes one extra life here and DecreaseLife the second, so a bullet
                 // costs one life and a missile two.
@@ -368,7 +367,7 @@ class CRobot
             }
             DecreaseLife();
 
-            if (!(_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE))
+            if (_Shooter.m_ucType != CShooter.SHOOTER_SUPER_MISSILE)
             {
                 // Убираем один из снарядов, если это не супер-ракета
 
@@ -385,7 +384,7 @@ class CRobot
             }
 
             // Once both shots are gone the shooter is deactivated. A super missile keeps flying.
-            if ((!(_Shooter.m_ucType == CShooter.SHOOTER_SUPER_MISSILE)) && (_Shooter.m_uiX1 >= CShooter.SHOOTER_EXPIRE)
+            if ((_Shooter.m_ucType != CShooter.SHOOTER_SUPER_MISSILE) && (_Shooter.m_uiX1 >= CShooter.SHOOTER_EXPIRE)
                     && (_Shooter.m_uiX0 >= CShooter.SHOOTER_EXPIRE))
             {
                 _Shooter.SetProcessed(false);
@@ -398,7 +397,7 @@ class CRobot
 
     public final boolean IsShootingEnabled()
     {
-        return !(0 == (m_ucMissileType));
+        return m_ucMissileType != 0;
     }
 
     public final void SetCurrentImage(GLSprite pSprite)
@@ -422,14 +421,14 @@ class CRobot
     public final boolean IsProcessedEx()
     // Робот еще жив
     {
-        return !(0 == (m_ucLife));
+        return m_ucLife != 0;
     }
 
     public final boolean IsProcessed()
     // Робот жив или еще не закончил взрываться
     {
         // Stays true for a dead robot until Draw has advanced m_ucExplodeTime to 45.
-        return ((!(0 == (m_ucLife))) || (!(MeteorLevel.ROBOT_EXPLODE == (m_ucExplodeTime))));
+        return (m_ucLife != 0) || (m_ucExplodeTime != MeteorLevel.ROBOT_EXPLODE);
     }
 
     boolean IsIntersection(CBall _Ball)
@@ -591,8 +590,8 @@ class CRobot
         if (IsProcessed())
         {
             // Если робот жив, то рисуем его нормально, если мертв, то рисуем кадр взрыва
-            int usW2 = (m_ucLife != 0) ? (int)(m_pCurrentImage.GetWidth2()) : (int)(pLevel.m_RobotExplode[0].GetWidth2());
-            int usH2 = (m_ucLife != 0) ? (int)(m_pCurrentImage.GetHeight2()) : (int)(pLevel.m_RobotExplode[0].GetHeight2());
+            int usW2 = (m_ucLife != 0) ? m_pCurrentImage.GetWidth2() : pLevel.m_RobotExplode[0].GetWidth2();
+            int usH2 = (m_ucLife != 0) ? m_pCurrentImage.GetHeight2() : pLevel.m_RobotExplode[0].GetHeight2();
             // координаты левого верхнего угла (m_fX, m_fY - центр)
 
             int usX = (int) m_fX - usW2;

@@ -45,7 +45,7 @@ class CSlider
 	    {
 	        // Grabbable across x 34 to 290 and within 24 px vertically of m_iY. The horizontal
 	        // distance to the ball is not checked.
-	        return (uiX>=m_iXMin)&&(uiX<=(m_iXMin+128*2))&&(
+	        return (uiX>=m_iXMin)&&(uiX<=m_iXMax)&&(
 	        		(uiY-m_iY)*(uiY-m_iY)<=m_iBallRadiusSq);
 	    }
 	    /**

@@ -75,7 +75,7 @@ class CSound {
     private int[] m_Streams = new int[MAX_SOUNDS];
     private int m_uiSoundVolume = 50;
     private int m_uiMusicVolume = 50;
-    float m_fSoundVolume = (float)0.5;
+    float m_fSoundVolume = 0.5f;
     
     /**
      * Order must match the index constants above. Shifting one entry makes every later constant
@@ -141,7 +141,7 @@ class CSound {
 	    m_uiSoundVolume = uiVolume;
 	    // Maps 0 to 100 onto SoundPool's 0.0 to 1.0 range, e.g. 50 gives 0.5. Play uses it for
 	    // both channels.
-	    m_fSoundVolume = (float)uiVolume* (float)0.01;
+	    m_fSoundVolume = uiVolume * 0.01f;
 	}
 	
 
@@ -166,7 +166,7 @@ class CSound {
 	{
 	    // Needs InitSounds first, otherwise snd is null. uiSound must be 0 to 34. Plays at
 	    // priority 1, with no loop and normal rate.
-	    m_Streams[uiSound] = snd.play(m_Sounds[uiSound], m_fSoundVolume, m_fSoundVolume, 1, 0, (float)1.0);
+	    m_Streams[uiSound] = snd.play(m_Sounds[uiSound], m_fSoundVolume, m_fSoundVolume, 1, 0, 1.0f);
 	}
 
 	

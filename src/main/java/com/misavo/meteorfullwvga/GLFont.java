@@ -58,7 +58,6 @@ class GLFont
 	public void DrawGrayText ( Canvas gl, String pString, int X, int Y )
 	{
 		int uiCurPos = 0;
-		float[] fs = { 0.5f, 0.5f, 0.5f, 0.9f };
 	  	
 		
 		
@@ -69,15 +68,15 @@ class GLFont
 			while ( ( j < NUM_CHARS ) && ( fontChars.charAt( j ) != pString.charAt( i ) ) ) j++;
 		
 			// Unknown characters leave a blank gap
-			if ( j == NUM_CHARS ) { uiCurPos+=24; continue; } 
+			if ( j == NUM_CHARS ) { uiCurPos+=FONT_HEIGHT; continue; } 
 			
 			sprChars[j].SetPos ( X+uiCurPos, Y );
 			sprChars[j].drawGray( gl, fontTexture);
 			
 			// Darken the glyph with a translucent overlay
-			gl.drawRect(X+uiCurPos, Y, X+uiCurPos+24, Y+24, m_grayPaint);
+			gl.drawRect(X+uiCurPos, Y, X+uiCurPos+FONT_HEIGHT, Y+FONT_HEIGHT, m_grayPaint);
 		
-			uiCurPos+=24;
+			uiCurPos+=FONT_HEIGHT;
 		}
 	}
 	
@@ -93,12 +92,12 @@ class GLFont
 			
 			while ( ( j < NUM_CHARS ) && ( fontChars.charAt( j ) != pString.charAt( i ) ) ) j++;
 		
-			if ( j == NUM_CHARS ) { uiCurPos+=24; continue; } 
+			if ( j == NUM_CHARS ) { uiCurPos+=FONT_HEIGHT; continue; } 
 			
 			sprChars[j].SetPos ( X+uiCurPos, Y );
 			sprChars[j].draw( gl, fontTexture);
 		
-			uiCurPos+=24;
+			uiCurPos+=FONT_HEIGHT;
 		}
 	}
 	
@@ -106,9 +105,7 @@ class GLFont
 	public void DrawTextEx ( Canvas gl, int uiValue, int iX, int iY )
 	{
 	    // '-' is in the font, so negative values render.
-	    String tmp = uiValue+"";
-	
-	    DrawText ( gl, tmp, iX, iY );
+	    DrawText ( gl, uiValue+"", iX, iY );
 	}
 	
 }

@@ -102,9 +102,7 @@ class GLSprite
     // The frame advances every m_nDelta ticks and wraps after m_nNumMulti frames. With delta 4 and
     // multi 3, ticks 0 to 3 give 0, 4 to 7 give 1, and 12 gives 0 again. SetAnimation must set
     // both values nonzero first, or this divides by zero.
-    int nCurrent = nIndex/m_nDelta%m_nNumMulti;
-    	
-    return nCurrent;
+    return nIndex/m_nDelta%m_nNumMulti;
     }
 	
 }

@@ -77,30 +77,29 @@ class MainMenu {
         int iRet = -1;
 		
         if ( nMsg == GLThread.WM_LBUTTONDOWN ) {
-            // The x range 122..368 is BTN_START_X to BTN_START_X + BTN_WIDTH (122 + 246), edges
-            // included. It must follow any change to button X or width.
-            if ( nX >= 122 && nX <= 368 && nY >= BTN_START_Y && nY <= BTN_START_Y + BTN_HEIGHT) {
+            // Each row's x range runs from its button X to X + BTN_WIDTH, edges included.
+            if ( nX >= BTN_START_X && nX <= BTN_START_X + BTN_WIDTH && nY >= BTN_START_Y && nY <= BTN_START_Y + BTN_HEIGHT) {
                 m_nButtonDown = 0;
                 m_nCurrentCmd = GLThread.CMD_START_GAME;
             }
             // The rows are about 110 px apart and 58 px high, so at most one of these tests
             // matches. m_nButtonDown is the drawn row (0..4), but the returned command differs.
-            if ( nX >= 122 && nX <= 368 && nY >= BTN_OPTIONS_Y && nY <= BTN_OPTIONS_Y + BTN_HEIGHT) {
+            if ( nX >= BTN_OPTIONS_X && nX <= BTN_OPTIONS_X + BTN_WIDTH && nY >= BTN_OPTIONS_Y && nY <= BTN_OPTIONS_Y + BTN_HEIGHT) {
                 m_nButtonDown = 2;
                 m_nCurrentCmd = GLThread.CMD_OPTIONS;
             }
-            if ( nX >= 122 && nX <= 368 && nY >= BTN_SCORE_Y && nY <= BTN_SCORE_Y + BTN_HEIGHT) {
+            if ( nX >= BTN_SCORE_X && nX <= BTN_SCORE_X + BTN_WIDTH && nY >= BTN_SCORE_Y && nY <= BTN_SCORE_Y + BTN_HEIGHT) {
                 m_nButtonDown = 4;
                 m_nCurrentCmd = GLThread.CMD_SCORE;
             }
-            if ( nX >= 122 && nX <= 368 && nY >= BTN_HELP_Y && nY <= BTN_HELP_Y + BTN_HEIGHT) {
+            if ( nX >= BTN_HELP_X && nX <= BTN_HELP_X + BTN_WIDTH && nY >= BTN_HELP_Y && nY <= BTN_HELP_Y + BTN_HEIGHT) {
                 m_nButtonDown = 3;
                 m_nCurrentCmd = GLThread.CMD_HELP;
             }
             // The Resume row is drawn every time, but it only reacts while the level-choice flag
             // is set. It returns CMD_LOAD_SAVED.
             if ( m_bChoiceOfLevel ) {
-                if ( nX >= 122 && nX <= 368 && nY >= BTN_RESUME_Y && nY <= BTN_RESUME_Y + BTN_HEIGHT) {
+                if ( nX >= BTN_RESUME_X && nX <= BTN_RESUME_X + BTN_WIDTH && nY >= BTN_RESUME_Y && nY <= BTN_RESUME_Y + BTN_HEIGHT) {
                     m_nButtonDown = 1;
                     m_nCurrentCmd = GLThread.CMD_LOAD_SAVED;
                 }
@@ -135,10 +134,10 @@ class MainMenu {
             // Row i+1 is compared with m_nButtonDown.
             for (int i = 0; i < 4; i++) {
                 if (i+1 == m_nButtonDown) {
-                    sprButtonDown.SetPos(122, 110 * (i + 1) + 247);
+                    sprButtonDown.SetPos(BTN_START_X, 110 * (i + 1) + BTN_START_Y);
                     sprButtonDown.draw(canvas, texButton);
                 } else {
-                    sprButton.SetPos(122, 110 * (i + 1) + 247);
+                    sprButton.SetPos(BTN_START_X, 110 * (i + 1) + BTN_START_Y);
                     sprButton.draw(canvas, texButton);
                 }
             }

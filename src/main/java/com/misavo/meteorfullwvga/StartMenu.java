@@ -64,7 +64,7 @@ class StartMenu {
             int nX, nY;
             // On screen, columns are 130 px apart from x 40 and rows are 170 px (EP_H + 20) apart
             // from y 70. Example: i = 5 gives (300, 240).
-            nX = 40 + (i % 3)*130; nY = 70+((int)(i/3))*(EP_H+20);
+            nX = 40 + (i % 3)*130; nY = 70+(i/3)*(EP_H+20);
             sprEpisodes[i] = new GLSprite(nX, nY, EP_W, EP_H, tX, tY, 512);
             // The hit region is the same rectangle as the tile sprite.
             m_rgnEpisodes[i] = new CHitRegion(nX, nY, EP_W, EP_H );
@@ -114,8 +114,6 @@ class StartMenu {
 
     // nMsg: touch down selects difficulty, touch up picks an episode and returns CMD_EP1 + episode
     int ProcessUI(int nMsg, int nX, int nY) {
-        int iRet = -1;
-
         // Touch up on a tile returns CMD_EP1..CMD_EP1 + 8, which sets episode picks apart from
         // plain command numbers. Otherwise it returns -1.
         if (nMsg == GLThread.WM_LBUTTONUP) {
@@ -137,6 +135,6 @@ class StartMenu {
         }
 
 
-        return iRet;
+        return -1;
     }
 }
